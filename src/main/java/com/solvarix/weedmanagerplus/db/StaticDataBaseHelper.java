@@ -29,8 +29,8 @@ public class StaticDataBaseHelper {
      * An installed copy with a lower user_version than this is replaced wholesale, discarding any
      * local changes.
      */
-    private static final int DATABASE_VERSION = 18;
-    private static final String DATABASE_FOLDER = "/data/data/com.solvarix.weedmanagerplus/databases/";
+    static final int DATABASE_VERSION = 18;
+    private final String DATABASE_FOLDER;
 
     private static final boolean DEBUG = false;
 
@@ -39,6 +39,8 @@ public class StaticDataBaseHelper {
 
     public StaticDataBaseHelper(Context mContext, boolean testDb) {
         this.mContext = mContext;
+        // The folder where SQLiteOpenHelper opens its databases for this context.
+        DATABASE_FOLDER = mContext.getDatabasePath(DATABASE_NAME).getParent() + "/";
 
         this.testDb = testDb;
         // The test flag picks separate Test-prefixed asset and database files.
