@@ -80,7 +80,7 @@ INSERT INTO GeographicRegionCounty VALUES
     ('Mid-South', 'Cotton', 'Bootheel Cotton', 'Missouri', 'MO', 'Scott', 1, 2, 31, 3, 29, 2001);
 
 -- Northern Corn Belt corn and Central Soybean offer a tillage choice; the others have one "None"
--- row. Bootheel Cotton's maximum is under a cent.
+-- row. Bootheel Cotton offers no incentive (its maximum is under a cent).
 INSERT INTO IncentiveCalculation VALUES
     ('Midwest', 'Corn', 'Northern Corn Belt', 'Conventional', 1.50, 2.25, 1, 1, 11, 1, 19),
     ('Midwest', 'Corn', 'Northern Corn Belt', 'Conservation', 2.00, 3.00, 2, 1, 11, 1, 19),
@@ -88,7 +88,7 @@ INSERT INTO IncentiveCalculation VALUES
     ('Mid-South', 'Corn', 'Central Corn', 'None', 1.25, 2.00, 4, 2, 12, 1, 29),
     ('Mid-South', 'Soybean', 'Central Soybean', 'Conventional', 0.75, 1.25, 5, 2, 22, 2, 29),
     ('Mid-South', 'Soybean', 'Central Soybean', 'Conservation', 1.00, 1.50, 6, 2, 22, 2, 29),
-    ('Mid-South', 'Cotton', 'Bootheel Cotton', 'None', 0.00, 0.004, 7, 2, 31, 3, 29);
+    ('Mid-South', 'Cotton', 'Bootheel Cotton', 'None', 0.00, 0.00, 7, 2, 31, 3, 29);
 
 INSERT INTO ProductIncentive VALUES
     (1, 'Midwest', 'MW', 'Corn', 'Roundup PowerMAX® Herbicide', 'Gallon', 30.0, 'FluidOunce', 0, 32, 22, 32, 0, 0, 0, 1, 1, 1),
