@@ -189,7 +189,7 @@ public class TankMixerConfigureFragment extends FragmentBase {
         } else if( !checkHerbicides() ){
             // No herbicide is selected here. If the region has residual options, the user is asked
             // to pick one; if it has none, the crop cannot be saved.
-            String region = mDataAdapter.getCropRegionByZip(parentCrop, parentZip).regionName;
+            String region = mDataAdapter.getGeographicRegionByZip(parentCrop, parentZip);
 
             String[] residuals = mDataAdapter.getAvailableHerbicides(parentCrop, region);
             if (residuals != null && residuals.length != 0) {
