@@ -95,6 +95,7 @@ public class RecommendationsFragment extends FragmentBase {
 		WeedApp.get().trackScreenView(trackingCategory + "_Recommendations");
 		
 		if (!TextUtils.isEmpty(title)) {
+			savedTitle = title;
 			getMainActivity().setActionBarText(title);
 		}
 		
@@ -211,9 +212,8 @@ public class RecommendationsFragment extends FragmentBase {
 				cropRadioGroup.check(clickCrop);
 			}
 	
-			// savedTitle is only ever "" in this class, so this branch runs only if something
-			// outside sets it. In that case the welcome text and dialog are skipped and a pending
-			// email request is sent at once.
+			// savedTitle is set when a saved item is reopened. In that case the welcome text and
+			// dialog are skipped and a pending email request is sent at once.
 			if (!savedTitle.equals("")) {
 				getMainActivity().setActionBarText(savedTitle);
 				if (sendEmail) {
