@@ -79,9 +79,10 @@ public class WeedApp extends Application {
         // Set a daily recurring alarm for the data update, first firing one day from now
         AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(), UpdateDataService.class);
+        intent.setAction(UpdateDataService.ACTION_CHECK_UPDATED_DATA);
         // Request code 0 with no flags returns the same PendingIntent on every launch, so
         // scheduling again replaces the alarm instead of adding another.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(
+        PendingIntent alarmIntent = PendingIntent.getService(
                 getApplicationContext(), 0, intent, 0);
 
         // ELAPSED_REALTIME does not wake the device. Because the alarm is re-set on every process

@@ -54,7 +54,8 @@ public class UpdateDataService extends IntentService {
     private static final String TAG = "com.solvarix.weedmanagerplus.services.UpdateDataService";
 
     // webservice urls
-    private static final String WEBSERVICE_BASE_URL = "https://datasync.example/WmpSync/";
+    // The setting weedmanagerplus.sync.url points a run at another service, such as the stand-in.
+    private static final String WEBSERVICE_BASE_URL = System.getProperty("weedmanagerplus.sync.url", "https://datasync.example/WmpSync/");
     private static final String WEBSERVICE_AGENT_STATE_URL = WEBSERVICE_BASE_URL + "AgentStateCountyZipcode";
     private static final String WEBSERVICE_STATE_COUNTY_ZIPCODE_URL = WEBSERVICE_BASE_URL + "StateCountyZipcode";
     private static final String WEBSERVICE_BLENDED_PRODUT_APPLICATION_CACHE_URL= WEBSERVICE_BASE_URL + "BlendedProdutApplicationCache";
@@ -68,7 +69,7 @@ public class UpdateDataService extends IntentService {
 
 
     // Intent Service Definitions
-    private static final String ACTION_CHECK_UPDATED_DATA = "com.solvarix.weedmanagerplus.services.action.CHECK_UPDATED_DATA";
+    public static final String ACTION_CHECK_UPDATED_DATA = "com.solvarix.weedmanagerplus.services.action.CHECK_UPDATED_DATA";
     /**
      * Not read anywhere in this class; the sync date is kept by the updater.
      */
