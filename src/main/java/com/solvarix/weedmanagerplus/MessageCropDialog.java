@@ -9,16 +9,21 @@ import android.widget.TextView;
 
 /**
  * Landscape form of the crop recommendation's message, shown over the recommendation.
+ * MessageTankDialog shows the tank mix's message the same way.
  */
 public class MessageCropDialog extends DialogFragment {
     RecommendationsFragment parentFragment;
+    int layout = R.layout.message_crop;
+    int hideButton = R.id.hideCrop;
+    String head = "Nice work.";
+    String body = "Below you'll see the options available from the information you provided and based on your geography and situation. We encourage you to get more information from your local representative below. Always read and follow pesticide label directions.";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.message_crop, container);
-        ((TextView) view.findViewById(R.id.textRecMessageHead)).setText("Nice work.");
-        ((TextView) view.findViewById(R.id.textRecMessageBody)).setText("Below you'll see the options available from the information you provided and based on your geography and situation. We encourage you to get more information from your local representative below. Always read and follow pesticide label directions.");
-        view.findViewById(R.id.hideCrop).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(layout, container);
+        ((TextView) view.findViewById(R.id.textRecMessageHead)).setText(head);
+        ((TextView) view.findViewById(R.id.textRecMessageBody)).setText(body);
+        view.findViewById(hideButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -4,42 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solvarix.weedmanagerplus.app.WeedApp;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class CallRepAndLegalTest {
-    private MainActivity activity;
-
-    @Before
-    public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
+public class CallRepAndLegalTest extends AppTest {
 
     @Test
     public void callRepDialsTheRepForTheZip() {
-        activity.findViewById(R.id.buttonCrop).performClick();
-        ((EditText) activity.findViewById(R.id.editZipCode)).setText("63801");
-        activity.findViewById(R.id.select_crop_corn).performClick();
-        ((EditText) activity.findViewById(R.id.editCropAcreage)).setText("10");
-        activity.findViewById(R.id.saveCropInfo).performClick();
-        activity.findViewById(R.id.cropRecommendation).performClick();
+        click(R.id.buttonCrop);
+        type(R.id.editZipCode, "63801");
+        click(R.id.select_crop_corn);
+        type(R.id.editCropAcreage, "10");
+        click(R.id.saveCropInfo);
+        click(R.id.cropRecommendation);
 
-        activity.findViewById(R.id.callRepRec).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("call_rep")).getView();
+        click(R.id.callRepRec);
+        View dialog = dialog("call_rep");
         assertEquals("Lee Bottoms", ((TextView) dialog.findViewById(R.id.textRepName)).getText().toString());
         assertEquals("573-555-0187", ((TextView) dialog.findViewById(R.id.textRepPhone)).getText().toString());
         dialog.findViewById(R.id.buttonCall).performClick();
@@ -53,8 +38,8 @@ public class CallRepAndLegalTest {
 
     @Test
     public void legalPageShowsTheLegalText() throws Exception {
-        activity.findViewById(R.id.buttonLegal).performClick();
-        assertEquals("Legal", ((TextView) activity.findViewById(R.id.textTopBar)).getText().toString());
+        click(R.id.buttonLegal);
+        assertEquals("Legal", text(R.id.textTopBar));
         WebView webView = (WebView) activity.findViewById(R.id.webViewLegal);
         assertEquals("file:///android_asset/html/legal.html", shadowOf(webView).getLastLoadedUrl());
         activity.getAssets().open("html/legal.html").close();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,9 +20,6 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -34,9 +30,7 @@ import java.util.Date;
 
 import stubs.PdfService;
 
-@RunWith(RobolectricTestRunner.class)
-public class SavedItemsTest {
-    private MainActivity activity;
+public class SavedItemsTest extends AppTest {
     private LocalDataAdapter localData;
     private HttpServer pdfService;
 
@@ -46,7 +40,6 @@ public class SavedItemsTest {
         pdfService = PdfService.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(pdfService.getAddress().getPort()));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         localData = WeedApp.get().getLocalDataAdapter();
     }
 
@@ -57,26 +50,13 @@ public class SavedItemsTest {
         pdfService.stop(0);
     }
 
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private String today() {
         return new SimpleDateFormat("MM/dd/yyyy").format(new Date());
     }
 
     private void save(String title) {
         click(R.id.saveRec);
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("save_rec")).getView();
+        View dialog = dialog("save_rec");
         ((EditText) dialog.findViewById(R.id.editSaveRec)).setText(title);
         dialog.findViewById(R.id.buttonSaveRec).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,14 +16,12 @@ import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.solvarix.weedmanagerplus.AgIndexDataAdapter;
 import com.solvarix.weedmanagerplus.AgIndexDataUpdater;
-import com.solvarix.weedmanagerplus.MainActivity;
+import com.solvarix.weedmanagerplus.AppTest;
 import com.solvarix.weedmanagerplus.R;
 import com.solvarix.weedmanagerplus.app.WeedApp;
 import com.solvarix.weedmanagerplus.receivers.NetworkStatusReceiver;
@@ -32,9 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,8 +43,7 @@ import java.util.Date;
 
 import stubs.SyncService;
 
-@RunWith(RobolectricTestRunner.class)
-public class SyncTest {
+public class SyncTest extends AppTest {
     private static final File SYNC_DATA = new File("stubs/server/sync-data.json");
     private static int port;
     private HttpServer syncService;
@@ -112,15 +107,12 @@ public class SyncTest {
         assertEquals("1.75", DatabaseUtils.stringForQuery(data().getDatabase(),
                 "SELECT IncentiveMax FROM IncentiveCalculation WHERE IncentiveCalculationId = 3", null));
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.buttonCrop).performClick();
-        ((EditText) activity.findViewById(R.id.editZipCode)).setText("50010");
-        activity.findViewById(R.id.select_crop_corn).performClick();
-        ((EditText) activity.findViewById(R.id.editCropAcreage)).setText("100");
-        activity.findViewById(R.id.tillageRadio0).performClick();
-        activity.findViewById(R.id.saveCropInfo).performClick();
-        activity.findViewById(R.id.cropRecommendation).performClick();
-        assertEquals("$200.00 - $300.00", ((TextView) activity.findViewById(R.id.incentivesCorn)).getText().toString());
+        click(R.id.buttonCrop);
+        type(R.id.editZipCode, "50010");
+        click(R.id.select_crop_corn);
+        type(R.id.editCropAcreage, "100");
+        click(R.id.tillageRadio0, R.id.saveCropInfo, R.id.cropRecommendation);
+        assertEquals("$200.00 - $300.00", text(R.id.incentivesCorn));
 
         // Within 23 hours nothing is fetched, so a local change stays.
         data().getDatabase().execSQL("UPDATE IncentiveCalculation SET IncentiveMax = 9.5 WHERE IncentiveCalculationId = 1");
