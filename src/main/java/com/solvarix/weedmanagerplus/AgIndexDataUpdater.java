@@ -62,7 +62,7 @@ public class AgIndexDataUpdater {
 	static {
 		/*
 			AgentCountyLookup                       => AgentStateCountyZipcode
-			ZipodeCountyLookup                      => AgentStateCountyZipcode,StateCountyZipcode
+			ZipcodeCountyLookup                     => AgentStateCountyZipcode,StateCountyZipcode
 			Agent                                   => AgentStateCountyZipcode
 			Zipcode                                 => AgentStateCountyZipcode,StateCountyZipcode
 			County                                  => AgentStateCountyZipcode,GeographicRegionCounty,StateCountyZipcode
@@ -79,7 +79,7 @@ public class AgIndexDataUpdater {
 			ProductIncentive                        => ProductIncentive
 		 */
 		tablesToViews.put("AgentCountyLookup", new String[]{"AgentStateCountyZipcode"});
-		tablesToViews.put("ZipodeCountyLookup", new String[]{"AgentStateCountyZipcode","StateCountyZipcode"});
+		tablesToViews.put("ZipcodeCountyLookup", new String[]{"AgentStateCountyZipcode","StateCountyZipcode"});
 		tablesToViews.put("Agent", new String[]{"AgentStateCountyZipcode"});
 		tablesToViews.put("Zipcode", new String[]{"AgentStateCountyZipcode","StateCountyZipcode"});
 		tablesToViews.put("County", new String[]{"AgentStateCountyZipcode","GeographicRegionCounty","StateCountyZipcode"});

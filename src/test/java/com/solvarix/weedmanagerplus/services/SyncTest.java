@@ -166,6 +166,11 @@ public class SyncTest extends AppTest {
     public void deletionsReachEveryViewTableOfTheirTable() throws Exception {
         ObjectMapper mapper = new ObjectMapper();
         AgIndexDataUpdater updater = WeedApp.get().getUpdater();
+        updater.deleteRecordFromViewTables(mapper.readTree("{\"TableName\":\"ZipcodeCountyLookup\",\"Id\":2}"), false);
+        assertEquals(0, data().getStateCountyFromZip("50309").length);
+        assertEquals(0, data().getRep("50309").size());
+        assertEquals(2, data().getStateCountyFromZip("50010").length);
+
         updater.deleteRecordFromViewTables(mapper.readTree("{\"TableName\":\"County\",\"Id\":2001}"), false);
         assertEquals(0, data().getStateCountyFromZip("63801").length);
         assertEquals(0, data().getRep("63801").size());
