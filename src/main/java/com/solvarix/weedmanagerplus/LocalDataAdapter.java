@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.solvarix.weedmanagerplus.app.WeedApp;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -139,15 +138,12 @@ public class LocalDataAdapter {
             tank_cotton_acreage = savedItem.optString("tank_cotton_acreage", "");
             tank_cotton_roundup = savedItem.optString("tank_cotton_roundup", "");
 
-            // The three arrays are read in order. If one key is missing, that array and the ones
-            // after it keep their earlier values.
+            // Each array is read on its own; a crop that the saved item lacks gets an empty one.
             try {
-                tank_corn_herbicides = gson.fromJson(savedItem.getJSONArray("tank_corn_herbicides").toString(), String[].class);
-                tank_soybeans_herbicides = gson.fromJson(savedItem.getJSONArray("tank_soybeans_herbicides").toString(), String[].class);
-                tank_cotton_herbicides = gson.fromJson(savedItem.getJSONArray("tank_cotton_herbicides").toString(), String[].class);
+                tank_corn_herbicides = gson.fromJson(savedItem.optString("tank_corn_herbicides", "[]"), String[].class);
+                tank_soybeans_herbicides = gson.fromJson(savedItem.optString("tank_soybeans_herbicides", "[]"), String[].class);
+                tank_cotton_herbicides = gson.fromJson(savedItem.optString("tank_cotton_herbicides", "[]"), String[].class);
             } catch (JsonSyntaxException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

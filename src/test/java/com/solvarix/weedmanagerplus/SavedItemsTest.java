@@ -163,6 +163,44 @@ public class SavedItemsTest extends AppTest {
     }
 
     @Test
+    public void savedTankMixWithoutCornReopensWithItsRows() throws Exception {
+        click(R.id.buttonTank);
+        type(R.id.editSprayerCapacity, "400");
+        type(R.id.editGallons, "10");
+        type(R.id.editZipCode, "63801");
+        click(R.id.select_crop_cotton);
+        type(R.id.editAcreageTank, "120");
+        click(R.id.buttonRoundup);
+        dialog("select_roundup").findViewById(R.id.powermax2).performClick();
+        click(R.id.buttonHerbicides);
+        ListView herbicides = (ListView) dialog("select_herbicides").findViewById(R.id.listHerbicides);
+        herbicides.performItemClick(herbicides.getAdapter().getView(0, null, herbicides), 0, 0);
+        ((View) herbicides.getParent()).findViewById(R.id.doneHerbicides).performClick();
+        click(R.id.saveCropInfoTank, R.id.tankRecommendation);
+        ListView mix = (ListView) activity.findViewById(R.id.listTankRec);
+        String[] rows = new String[mix.getAdapter().getCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = (String) mix.getAdapter().getItem(i);
+        }
+        save("Cotton mix");
+        activity.onBackPressed();
+        activity.onBackPressed();
+
+        click(R.id.buttonSavedItems);
+        ListView tanks = (ListView) activity.findViewById(R.id.listViewTank);
+        ShadowToast.reset();
+        tanks.getAdapter().getView(0, null, tanks).findViewById(R.id.shareButton).performClick();
+        assertEquals("Cotton mix " + today(), text(R.id.textTopBar));
+        mix = (ListView) activity.findViewById(R.id.listTankRec);
+        assertEquals(rows.length, mix.getAdapter().getCount());
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], mix.getAdapter().getItem(i));
+        }
+        assertEquals("$240.00", text(R.id.incentivesTotal));
+        assertTrue(attachedPdf(awaitChooser()).contains("Warrant\u00AE Herbicide"));
+    }
+
+    @Test
     public void emailWithNothingToSendOrAFailedDownloadSaysSo() throws Exception {
         activity.onNewFragmentRequest(RecommendationsFragment.createFragment("crop"));
         click(R.id.emailRec);
