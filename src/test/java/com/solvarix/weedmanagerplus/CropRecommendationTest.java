@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -39,6 +41,8 @@ public class CropRecommendationTest extends AppTest {
 
     @Test
     public void recommendationShowsIncentivesAndSeasonalSteps() {
+        assertEquals("Welcome to the Crop Tool", text(R.id.welcome_title));
+        assertTrue(text(R.id.welcome_body).startsWith("Enter your ZIP code and the crops you plant"));
         type(R.id.editZipCode, "50010");
         configure(R.id.select_crop_corn, "100", R.id.tillageRadio0);
         configure(R.id.select_crop_soybeans, "50", 0);
@@ -91,6 +95,9 @@ public class CropRecommendationTest extends AppTest {
         type(R.id.editZipCode, "50010");
         click(R.id.select_crop_corn);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.radioGroupTillage).getVisibility());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 80, Bitmap.Config.ARGB_8888));
+        activity.findViewById(R.id.editCropAcreage).draw(canvas);
+        assertEquals("acres", shadowOf(canvas).getDrawnTextEvent(0).text);
         type(R.id.editCropAcreage, "100");
         click(R.id.saveCropInfo);
         assertEquals("Please select a tillage method.", ShadowToast.getTextOfLatestToast());
