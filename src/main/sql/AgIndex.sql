@@ -37,7 +37,7 @@ CREATE TABLE ProductIncentive (
     PowerMaxIncentive REAL, WeatherMaxIncentive REAL, MaximumIncentivePayments REAL,
     GeographicRegionId INTEGER, CropTypeId INTEGER, ProductId INTEGER);
 
--- Keyed on the practice and the product, as the updater builds its id.
+-- Keyed on the id that the updater builds from the practice and the product.
 CREATE TABLE CombinedIncentive (
     GeographicRegionName TEXT, GeographicRegionKey TEXT, CropTypeName TEXT, CropRegionName TEXT,
     TillageType TEXT, SeasonalStepName TEXT, SeasonalStepOrder INTEGER, PracticeName TEXT,
@@ -46,8 +46,7 @@ CREATE TABLE CombinedIncentive (
     HighRateOfApplication REAL, PowerMaxIncentive REAL, WeatherMaxIncentive REAL,
     MaximumIncentivePayments REAL, CalcIncentiveMax REAL, CalcIncentiveMin REAL, PracticeId INTEGER,
     GeographicRegionId INTEGER, CropRegionId INTEGER, CropTypeId INTEGER, SeasonalStepId INTEGER,
-    ProductId INTEGER, ProductApplicationId INTEGER,
-    PRIMARY KEY (PracticeId, ProductName));
+    ProductId INTEGER, ProductApplicationId INTEGER, CombinedIncentiveId TEXT PRIMARY KEY);
 
 CREATE TABLE RatesResiduals (
     recordID INTEGER PRIMARY KEY AUTOINCREMENT, sortOrder INTEGER, cropType TEXT, region TEXT,
@@ -141,6 +140,7 @@ INSERT INTO CombinedIncentive (GeographicRegionName, GeographicRegionKey, CropTy
     ('Mid-South', 'MS', 'Soybean', 'Central Soybean', 'Conventional', 'Pre-emergence', 1, 'Residual at planting', 1, 'Apply Valor® Herbicide before planting.', 'Valor® Herbicide', 401, 2, 22, 2, 3),
     ('Mid-South', 'MS', 'Soybean', 'Central Soybean', 'Conservation', 'Pre-plant', 1, 'Burndown', 1, 'Burn down winter annuals early.', 'Roundup PowerMAX® Herbicide', 411, 2, 22, 2, 2),
     ('Mid-South', 'MS', 'Soybean', 'Central Soybean', 'Conservation', 'Post-emergence', 2, 'Overlap residuals', 1, 'Add Warrant® Herbicide with the first Roundup pass.', 'Warrant® Herbicide', 412, 2, 22, 2, 4);
+UPDATE CombinedIncentive SET CombinedIncentiveId = PracticeId || '-' || ProductName;
 
 INSERT INTO RatesResiduals (sortOrder, cropType, region, productName, ratePerAcre, unit, incentivesPowerMAX, incentivesWeatherMAX) VALUES
     (1, 'Corn', 'Midwest', 'Warrant® Herbicide', 1.6, 'Quart', 1.50, 1.00),

@@ -116,10 +116,9 @@ public class AgIndexDataAdapter {
      */
     public String readRawFile(int id) {
         InputStream ins = context.getResources().openRawResource(id);
-        BufferedReader br = new BufferedReader(new InputStreamReader(ins));
         StringBuilder sb = new StringBuilder();
         String l;
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(ins))) {
             while ((l = br.readLine()) != null) {
                 sb.append(l);
             }
@@ -162,6 +161,7 @@ public class AgIndexDataAdapter {
         } else {
             rep_info = new HashMap<>();
         }
+        cursor_zip.close();
         return rep_info;
     }
 
@@ -204,6 +204,7 @@ public class AgIndexDataAdapter {
             cropRegion.regionName = cursor_cr_by_c.getString(0);
             cropRegion.id = getCropRegionIdByCropRegionName(cropRegion.regionName, crop);
         }
+        cursor_cr_by_c.close();
         return cropRegion;
     }
 
@@ -218,6 +219,7 @@ public class AgIndexDataAdapter {
             cropRegion.regionName = cursor_cr_by_s.getString(0);
             cropRegion.id = getCropRegionIdByCropRegionName(cropRegion.regionName, crop);
         }
+        cursor_cr_by_s.close();
         return cropRegion;
     }
 
@@ -230,6 +232,7 @@ public class AgIndexDataAdapter {
             cursor.moveToFirst();
             id = cursor.getString(0);
         }
+        cursor.close();
         return id;
     }
 
@@ -248,6 +251,7 @@ public class AgIndexDataAdapter {
                 stateCountyArr[i] = scZipCursor.getString(i);
             }
         }
+        scZipCursor.close();
         return stateCountyArr;
     }
 
@@ -259,21 +263,22 @@ public class AgIndexDataAdapter {
     }
 
     public String getGeographicRegion(String crop, String state, String county) {
-        // Only KS and TX resolve by county. Every other state uses a single region for the whole
-        // state. The county lookup does not filter on state.
-        String geographicRegionName = (!state.equals("KS") && !state.equals("TX")) ? getGeographicRegionByState(state) : getGeographicRegionByCounty(county);
+        // Only Kansas and Texas resolve by county, within their own state. Every other state uses a
+        // single region for the whole state.
+        String geographicRegionName = (!state.equals("Kansas") && !state.equals("Texas")) ? getGeographicRegionByState(state) : getGeographicRegionByCounty(county, state);
         return geographicRegionName;
     }
 
-    public String getGeographicRegionByCounty(String county) {
+    public String getGeographicRegionByCounty(String county, String state) {
         String geographicRegion = "";
-        String sql_gg_by_c = "SELECT GeographicRegionName FROM GeographicRegionCounty WHERE CountyName = ? LIMIT 1";
-        Cursor cursor_gg_by_c = db.rawQuery(sql_gg_by_c, new String[]{county});
+        String sql_gg_by_c = "SELECT GeographicRegionName FROM GeographicRegionCounty WHERE CountyName = ? and StateName = ? LIMIT 1";
+        Cursor cursor_gg_by_c = db.rawQuery(sql_gg_by_c, new String[]{county, state});
 
         if (cursor_gg_by_c != null && cursor_gg_by_c.getCount() > 0) {
             cursor_gg_by_c.moveToFirst();
             geographicRegion = cursor_gg_by_c.getString(0);
         }
+        cursor_gg_by_c.close();
         return geographicRegion;
     }
 
@@ -286,6 +291,7 @@ public class AgIndexDataAdapter {
             cursor_gg_by_s.moveToFirst();
             geographicRegion = cursor_gg_by_s.getString(0);
         }
+        cursor_gg_by_s.close();
         return geographicRegion;
     }
 
@@ -316,6 +322,7 @@ public class AgIndexDataAdapter {
             String tilageName = cursor_till_opts.getString(cursor_till_opts.getColumnIndex("TillageType"));
             tillageList.add(tilageName);
         }
+        cursor_till_opts.close();
         return tillageList.toArray(new String[0]);
     }
 
@@ -336,6 +343,7 @@ public class AgIndexDataAdapter {
             cursor.moveToFirst();
             tillageOption = cursor.getString(0);
         }
+        cursor.close();
         return tillageOption;
     }
 
@@ -372,6 +380,7 @@ public class AgIndexDataAdapter {
         } else {
             Log.w(TAG, "No results found");
         }
+        cursor_results.close();
 
         // Null when no incentive row matches. Otherwise only the first row's min and max are
         // returned.
@@ -404,7 +413,7 @@ public class AgIndexDataAdapter {
     private Boolean checkIfRoundup2Applies(String zipcode) {
         if (roundupProductsList.contains("Roundup PowerMAX® II Herbicide")) {
             String[] stateCountyArr = getStateCountyFromZip(zipcode);
-            String state = stateCountyArr[0];
+            String state = stateCountyArr.length > 0 ? stateCountyArr[0] : "";
             String county = stateCountyArr.length > 1 ? stateCountyArr[1] : "";
 
             if (roundup2StatesCounties.containsKey(state)) {
@@ -436,6 +445,7 @@ public class AgIndexDataAdapter {
             String productName = cursor_roundups.getString(cursor_roundups.getColumnIndex("ProductName"));
             roundupProductsArr.add(productName);
         }
+        cursor_roundups.close();
         roundupProductsList = roundupProductsArr;
     }
 
@@ -491,6 +501,7 @@ public class AgIndexDataAdapter {
                 results_residuals.add(residualName);
             }
         }
+        cursor_residuals.close();
 
         // Corn gets a longer fixed leading order than other crops. Any product not named here
         // keeps its database order after these.
@@ -585,10 +596,12 @@ public class AgIndexDataAdapter {
 
                 row++;
             }
+            cursor_residuals.close();
             Herbicide[] hl;
             hl = new Herbicide[results_residuals.size()];
             return results_residuals.toArray(hl);
         } else {
+            cursor_residuals.close();
             return new Herbicide[0];
         }
     }
@@ -842,6 +855,7 @@ public class AgIndexDataAdapter {
             seasonalSteps = new HashMap<>();
             seasonalSteps.put("SeasonalSteps", r_list);
         }
+        cursor_recs.close();
         // Returns null when no rows match, not an empty map. Otherwise the map holds one key,
         // "SeasonalSteps", whose value is a list of {Name, Practices} maps in SeasonalStepOrder
         // order.

@@ -46,7 +46,7 @@ public class AgIndexDataUpdater {
 	 * Each name must match both a JSON field and a column of the target table. Order does not
 	 * matter, because ContentValues is keyed by name.
 	 */
-	private final String[] combinedIncentiveColumns = {"GeographicRegionName","GeographicRegionKey","CropTypeName","CropRegionName","TillageType","SeasonalStepName","SeasonalStepOrder","PracticeName","PracticeOrder","RecommendationText","ProductName","UnitOfMeasurement","UseRangeForRates","FlatRateOfApplication","LowRateOfApplication","HighRateOfApplication","PowerMaxIncentive","WeatherMaxIncentive","MaximumIncentivePayments","CalcIncentiveMax","CalcIncentiveMin","PracticeId","GeographicRegionId","CropRegionId","CropTypeId","SeasonalStepId","ProductId","ProductApplicationId"};
+	private final String[] combinedIncentiveColumns = {"GeographicRegionName","GeographicRegionKey","CropTypeName","CropRegionName","TillageType","SeasonalStepName","SeasonalStepOrder","PracticeName","PracticeOrder","RecommendationText","ProductName","UnitOfMeasurement","UseRangeForRates","FlatRateOfApplication","LowRateOfApplication","HighRateOfApplication","PowerMaxIncentive","WeatherMaxIncentive","MaximumIncentivePayments","CalcIncentiveMax","CalcIncentiveMin","PracticeId","GeographicRegionId","CropRegionId","CropTypeId","SeasonalStepId","ProductId","ProductApplicationId","CombinedIncentiveId"};
     private final String[] agentStateCountyZipcodeColumns = {"AgentName","AgentPhone","ZipcodeValue","ZipcodeCountyLookupId","AgentCountyLookupId","AgentId","ZipcodeId","CountyId","StateId"};
     private final String[] geographicRegionCountyColumns = {"GeographicRegionName","CropTypeName","CropRegionName","StateName","StateCode","CountyName","CropRegionCountyId","GeographicRegionId","CropRegionId","CropTypeId","StateId","CountyId"};
 	private final String[] geographicRegionStateColumns = {"GeographicRegionName","StateName","StateCode","CropTypeName","CropRegionName","CropRegionId","GeographicRegionId","CropTypeId","StateId"};
@@ -117,18 +117,20 @@ public class AgIndexDataUpdater {
 	public Date getSyncDate() {
 		String sql = "SELECT * FROM AGIMetaData LIMIT 1";
         Cursor cursor = db.rawQuery(sql,new String[0]);
-        // An empty metadata table, or a date that fails to parse, gives null.
+        // An empty metadata table, a null date, or a date that fails to parse, gives null.
         if (cursor != null && cursor.getCount() > 0) {
         	cursor.moveToFirst();
         	String dateString = cursor.getString(cursor.getColumnIndex("createdDate"));
+        	cursor.close();
         	try {
 				// SimpleDateFormat is not thread-safe, so one updater must not parse or format
 				// from two threads at once.
-				return syncDateformat.parse(dateString);
+				return dateString == null ? null : syncDateformat.parse(dateString);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
         }
+        cursor.close();
 		return null;
 	}
 	
@@ -170,15 +172,16 @@ public class AgIndexDataUpdater {
 				String columnName = columnNames[i];
 				JsonNode thisNode = jsonNode.get(columnName);
 				// Every listed column must be present in the node, since get returns null for a
-				// missing field. Values are stored as text, so a number 12.5 is written as "12.5".
-				String value = thisNode.asText();		
+				// missing field. Values are stored as text, so a number 12.5 is written as "12.5";
+				// a JSON null is stored as NULL.
+				String value = thisNode.isNull() ? null : thisNode.asText();		
 				values.put(columnName, value);
 			}
 
 			// CONFLICT_REPLACE removes any row that clashes on a unique or primary key before
 			// inserting, so a record sent again overwrites the old one. -1 means the insert
-			// failed.
-			if (db.insertWithOnConflict(tableName, null, values,SQLiteDatabase.CONFLICT_REPLACE) != -1) {
+			// failed. For testing, nothing is written and the row counts as inserted.
+			if (leaveDBUnchangedForTesting || db.insertWithOnConflict(tableName, null, values,SQLiteDatabase.CONFLICT_REPLACE) != -1) {
 				rowsUpdated = true;
 			}
 		}		
@@ -284,8 +287,8 @@ public class AgIndexDataUpdater {
        whereArgs[0] = recordId;
        
 	   // The id is bound as an argument, not spliced into the SQL. The result is the count of rows
-	   // removed, 0 when nothing matched.
-	   return db.delete(tableViewName, whereClause, whereArgs);
+	   // removed, 0 when nothing matched or when testing leaves the database unchanged.
+	   return leaveDBUnchangedForTesting ? 0 : db.delete(tableViewName, whereClause, whereArgs);
 	}
 	
 }

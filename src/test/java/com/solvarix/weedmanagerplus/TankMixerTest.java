@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -87,6 +88,9 @@ public class TankMixerTest extends AppTest {
         assertArrayEquals(new String[]{"Roundup PowerMAX® II Herbicide"}, data.getAvailableRoundUp("Cotton", "63801"));
         assertArrayEquals(new String[]{"Roundup PowerMAX® Herbicide", "Roundup WeatherMAX® Herbicide"},
                 data.getAvailableRoundUp("Corn", "65201"));
+        // A zip the data lacks keeps PowerMAX.
+        assertArrayEquals(new String[]{"Roundup PowerMAX® Herbicide", "Roundup WeatherMAX® Herbicide"},
+                data.getAvailableRoundUp("Corn", "99999"));
 
         type(R.id.editZipCode, "63801");
         click(R.id.select_crop_cotton);
@@ -94,6 +98,26 @@ public class TankMixerTest extends AppTest {
         assertEquals(View.GONE, roundup.findViewById(R.id.powermax).getVisibility());
         assertEquals(View.VISIBLE, roundup.findViewById(R.id.powermax2).getVisibility());
         assertEquals(View.GONE, roundup.findViewById(R.id.weathermax).getVisibility());
+    }
+
+    @Test
+    public void kansasAndTexasHerbicidesFollowTheCountyInItsOwnState() {
+        SQLiteDatabase db = WeedApp.get().getDataBase().getDatabase();
+        db.execSQL("INSERT INTO StateCountyZipcode (ZipcodeValue, CountyName, StateName, ZipcodeCountyLookupId) VALUES (?, ?, ?, ?)",
+                new Object[]{"66434", "Brown", "Kansas", 9});
+        // Texas has a Brown County too, in another region.
+        String county = "INSERT INTO GeographicRegionCounty (GeographicRegionName, StateName, CountyName, CropRegionCountyId) VALUES (?, ?, ?, ?)";
+        db.execSQL(county, new Object[]{"Southern Plains", "Texas", "Brown", 9});
+        db.execSQL(county, new Object[]{"Central Plains", "Kansas", "Brown", 10});
+        String product = "INSERT INTO ProductIncentive (GeographicRegionName, CropTypeName, ProductName) VALUES (?, ?, ?)";
+        db.execSQL(product, new Object[]{"Southern Plains", "Corn", "Sharpen® Herbicide"});
+        db.execSQL(product, new Object[]{"Central Plains", "Corn", "Atrazine Herbicide"});
+
+        type(R.id.editZipCode, "66434");
+        click(R.id.select_crop_corn);
+        ListView list = pickHerbicides();
+        assertEquals(1, list.getCount());
+        assertEquals("Atrazine Herbicide", list.getItemAtPosition(0));
     }
 
     @Test

@@ -76,18 +76,21 @@ public class WeedApp extends Application {
         mLocalDataAdapter = new LocalDataAdapter(this);
         mLocalDataAdapter.loadProfile();
 
-        // Set a daily recurring alarm for the data update, first firing one day from now
+        // Set a daily recurring alarm for the data update, first firing one day from now, unless
+        // an earlier start has set it already
         AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(), UpdateDataService.class);
         intent.setAction(UpdateDataService.ACTION_CHECK_UPDATED_DATA);
-        // Request code 0 with no flags returns the same PendingIntent on every launch, so
-        // scheduling again replaces the alarm instead of adding another.
+        // Request code 0 returns the same PendingIntent on every launch; it exists only while
+        // its alarm is set.
+        boolean alarmSet = PendingIntent.getService(
+                getApplicationContext(), 0, intent, PendingIntent.FLAG_NO_CREATE) != null;
         PendingIntent alarmIntent = PendingIntent.getService(
                 getApplicationContext(), 0, intent, 0);
 
-        // ELAPSED_REALTIME does not wake the device. Because the alarm is re-set on every process
-        // start, the first update can keep moving a day later.
-        alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY,
+        // ELAPSED_REALTIME does not wake the device.
+        if (!alarmSet)
+            alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY,
                 AlarmManager.INTERVAL_DAY, alarmIntent);
 
 

@@ -16,14 +16,18 @@ public class TrackingPixelTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... uri) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(uri[0]);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Status codes 200 to 399 count as success, so redirects are not reported as failures.
             if (conn.getResponseCode() < 200 || conn.getResponseCode() >= 400)
                 Log.e(LOGGER, "Unable to call tracking pixel: [" + conn.getResponseCode() + "] " + conn.getResponseMessage());
         } catch (IOException e) {
             Log.e(LOGGER, "Unable to call tracking pixel", e);
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return null;
     }

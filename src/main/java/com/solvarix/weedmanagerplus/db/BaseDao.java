@@ -111,12 +111,13 @@ public abstract class BaseDao<T extends DBModelObject> {
 
     private String getWhere(String condition) {
         String where;
-        // The join clause is ANDed after the caller's condition; with no joins the condition
-        // passes through unchanged, and null means no filter.
+        // The join clause is ANDed after the caller's condition, each in parentheses so an OR in
+        // either keeps to its own side; with no joins the condition passes through unchanged, and
+        // null means no filter.
         if (getJoins() != null)
             if (condition == null)
                 where = getJoins();
-            else where = condition + " AND " + getJoins();
+            else where = "(" + condition + ") AND (" + getJoins() + ")";
         else where = condition;
         return where;
     }

@@ -297,11 +297,9 @@ public class UpdateDataService extends IntentService {
             urlToLoad = urlToLoad + WEBSERVICE_SINCE_URLSTRINGSUFFIX + since;
 
         JsonFactory jfactory = mapper.getFactory();
-        JsonParser jp;
         Boolean cumulativeSuccess = true;
 
-        try {
-            jp = jfactory.createParser(new URL(urlToLoad));
+        try (JsonParser jp = jfactory.createParser(new URL(urlToLoad))) {
 
             // A root that is not an object, including an empty response, counts as a failure.
             JsonToken current = jp.nextToken();

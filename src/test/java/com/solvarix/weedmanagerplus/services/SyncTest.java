@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import stubs.SyncService;
@@ -103,6 +104,9 @@ public class SyncTest extends AppTest {
         // PowerMAX II is gone, so Scott County gets PowerMAX again.
         assertArrayEquals(new String[]{"Roundup PowerMAX® Herbicide", "Roundup WeatherMAX® Herbicide"},
                 data().getAvailableRoundUp("Corn", "63801"));
+        // A record sent again replaces the row of its practice and product.
+        assertEquals("Scout 7 days after application and again before canopy.", DatabaseUtils.stringForQuery(
+                data().getDatabase(), "SELECT group_concat(RecommendationText) FROM CombinedIncentive WHERE PracticeId = 104", null));
         // A record changed before the last sync is not sent again.
         assertEquals("1.75", DatabaseUtils.stringForQuery(data().getDatabase(),
                 "SELECT IncentiveMax FROM IncentiveCalculation WHERE IncentiveCalculationId = 3", null));
@@ -118,6 +122,24 @@ public class SyncTest extends AppTest {
         data().getDatabase().execSQL("UPDATE IncentiveCalculation SET IncentiveMax = 9.5 WHERE IncentiveCalculationId = 1");
         run(operation.getSavedIntent());
         assertEquals(9.5, data().getCropRecommendation("Corn", "Conventional", "50010").get("incentiveMax"), 0);
+    }
+
+    @Test
+    public void aNewStartKeepsTheDailyAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        long firstUpdate = alarms.peekNextScheduledAlarm().triggerAtTime;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(12));
+        WeedApp.get().onCreate();
+        assertEquals(firstUpdate, alarms.peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void syncWithoutADateFetchesSinceTheFirstDate() throws Exception {
+        syncService = SyncService.start(port, SYNC_DATA);
+        data().getDatabase().execSQL("UPDATE AGIMetaData SET createdDate = NULL");
+        UpdateDataService.startActionCheckUpdatedData(RuntimeEnvironment.getApplication());
+        run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals("Sam Rivers", data().getRep("50010").get("agentName"));
     }
 
     @Test
