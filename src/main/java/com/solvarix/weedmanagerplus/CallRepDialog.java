@@ -32,6 +32,8 @@ public class CallRepDialog extends DialogFragment {
 		TextView textRepPhone = (TextView) view.findViewById(R.id.textRepPhone);
 		// setRep must be called before the view is created, since the name and phone are read only
 		// here.
+		repName = getArguments().getString("repName");
+		repPhone = getArguments().getString("repPhone");
 		textRepName.setText(repName);
 		textRepPhone.setText(repPhone);
 		
@@ -57,14 +59,17 @@ public class CallRepDialog extends DialogFragment {
 
 	@Override
     public void onDismiss(DialogInterface dialog) {
-		dismiss();
+		// Leaves the dialog to be shown again when it is only hidden while the screen is recreated.
+		super.onDismiss(dialog);
 	}
 	
 
+	// Kept in the arguments, which the framework hands back when it recreates the dialog.
 	public void setRep(String name, String phone) {
-		repName = name;
-		repPhone = phone;
-		
+		Bundle args = new Bundle();
+		args.putString("repName", name);
+		args.putString("repPhone", phone);
+		setArguments(args);
 	}
 	
 	public void setLocation(int[] location) {

@@ -60,10 +60,12 @@ public class ChangeUnitsDialog extends DialogFragment {
             String unitFrom;
             switch (parent.getId()) {
                 case R.id.listType:
-                    // Changing the type swaps the from/to adapters. mConvertFrom and mConvertTo
-                    // keep their old units, which may now belong to the other type.
+                    // Changing the type swaps the from/to adapters and clears both units, which
+                    // show unchecked, so none of the other type is sent back.
                     mConvertType = ConvertType.valueOf(mConvertTypes.getName(position));
                     loadLists();
+                    mConvertFrom = ConvertUnit.EMPTY;
+                    mConvertTo = ConvertUnit.EMPTY;
                     break;
                 case R.id.listFrom:
                     // Positions are resolved against mCurrentConvert, so loadLists must have set

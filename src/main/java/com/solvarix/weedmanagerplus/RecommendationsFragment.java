@@ -654,8 +654,6 @@ public class RecommendationsFragment extends FragmentBase {
 	    	
 			incentivesTotal.setText(String.format(format, incentivesMin, incentivesMax));
 			
-			// pdfRecommendation is left unchanged when there are no steps and practices for the
-			// crop, so email can still send the earlier crop's PDF.
 			if (crop.equals("Corn")) {
 				pdfRecommendation = cornRecommendation;
 			} else if (crop.equals("Soybeans")) {
@@ -667,6 +665,8 @@ public class RecommendationsFragment extends FragmentBase {
 			TextView textViewRec = (TextView) view.findViewById(R.id.textViewRec);
 			textViewRec.setVisibility(View.VISIBLE);
 			
+			// A crop without steps and practices leaves nothing to email.
+			pdfRecommendation = null;
 			String sorry = "Sorry, there are no Crop PHD recommendations available for %s in ZIP Code %s.";
 			textViewRec.setText(String.format(sorry, crop, localData.crop_zipcode));
 		
@@ -750,8 +750,10 @@ public class RecommendationsFragment extends FragmentBase {
 			break;
 		}
 		
-		// Throws NullPointerException when no known crop is selected, for example after
-		// clearCheck.
+		// Nothing is shown when no known crop is selected, for example after clearCheck.
+		if (tankMixerCrop == null) {
+			return;
+		}
 		String[] list = tankMixerCrop.getRecommendation(type.equals("full"));
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(view.getContext(), R.layout.simple_list_row, android.R.id.text1, list);

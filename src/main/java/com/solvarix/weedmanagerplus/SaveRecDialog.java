@@ -32,6 +32,7 @@ public class SaveRecDialog extends DialogFragment {
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         editSaveRec = (EditText) view.findViewById(R.id.editSaveRec);
+        parentFragment = (RecommendationsFragment) getTargetFragment();
 
         Button buttonSaveRec = (Button) view.findViewById(R.id.buttonSaveRec);
         buttonSaveRec.setOnClickListener(new View.OnClickListener() {
@@ -55,7 +56,7 @@ public class SaveRecDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        dismiss();
+        super.onDismiss(dialog);
     }
 
     public void setCaller(String caller) {
@@ -66,8 +67,9 @@ public class SaveRecDialog extends DialogFragment {
         this.location = location;
     }
 
+    // Kept where the framework hands it back when it recreates the dialog.
     public void setFragment(RecommendationsFragment fragment) {
-        parentFragment = fragment;
+        setTargetFragment(fragment, 0);
     }
 
     /**

@@ -38,6 +38,10 @@ public class SelectHerbicidesDialog extends DialogFragment {
 
         localData = WeedApp.get().getLocalDataAdapter();
         agIndexDataAdapter = WeedApp.get().getDataBase();
+        parentCrop = getArguments().getString("crop");
+        parentWeed = getArguments().getString("weed");
+        parentZip = getArguments().getString("zip");
+        parentFragment = (TankMixerConfigureFragment) getTargetFragment();
 
         listHerbicides = (ListView) view.findViewById(R.id.listHerbicides);
 
@@ -118,18 +122,24 @@ public class SelectHerbicidesDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Any dismissal, including back or tapping outside, saves the current checks.
-        herbicidesSelected(view);
+        // Any dismissal, including back or tapping outside, saves the current checks. While the
+        // screen is recreated the dialog is only hidden, no longer added, and is shown again.
+        if (isAdded())
+            herbicidesSelected(view);
     }
 
+    // The crop, the zip and the screen are kept where the framework hands them back when it
+    // recreates the dialog.
     public void setCropInfo(String crop, String weed, String zip) {
-        parentCrop = crop;
-        parentWeed = weed;
-        parentZip = zip;
+        Bundle args = new Bundle();
+        args.putString("crop", crop);
+        args.putString("weed", weed);
+        args.putString("zip", zip);
+        setArguments(args);
     }
 
     public void setFragment(TankMixerConfigureFragment fragment) {
-        parentFragment = fragment;
+        setTargetFragment(fragment, 0);
     }
 
     public void herbicidesSelected(View v) {

@@ -35,6 +35,9 @@ public class SelectRoundupDialog extends DialogFragment {
 
         localData = WeedApp.get().getLocalDataAdapter();
         agIndexDataAdapter = WeedApp.get().getDataBase();
+        parentCrop = getArguments().getString("crop");
+        parentZip = getArguments().getString("zip");
+        parentFragment = (TankMixerConfigureFragment) getTargetFragment();
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -87,16 +90,20 @@ public class SelectRoundupDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        dismiss();
+        super.onDismiss(dialog);
     }
 
+    // The crop, the zip and the screen are kept where the framework hands them back when it
+    // recreates the dialog.
     public void setCrop(String crop, String zip) {
-        parentZip = zip;
-        parentCrop = crop;
+        Bundle args = new Bundle();
+        args.putString("crop", crop);
+        args.putString("zip", zip);
+        setArguments(args);
     }
 
     public void setFragment(TankMixerConfigureFragment fragment) {
-        parentFragment = fragment;
+        setTargetFragment(fragment, 0);
     }
 
     /**

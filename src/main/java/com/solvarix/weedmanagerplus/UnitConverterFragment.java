@@ -99,7 +99,10 @@ public class UnitConverterFragment extends FragmentBase {
                         switch (mCurrentOperation) {
                             case R.id.equal2:
                             case R.id.equal:
-                                mResult = safeParseDouble(mCurrentNumber);
+                                // An empty entry keeps the result shown, so a unit change or an
+                                // operator goes on from it.
+                                if (!TextUtils.isEmpty(mCurrentNumber))
+                                    mResult = safeParseDouble(mCurrentNumber);
                                 break;
                             case R.id.divide:
                                 mResult /= safeParseDouble(mCurrentNumber);
@@ -131,7 +134,6 @@ public class UnitConverterFragment extends FragmentBase {
                         }
                         // set this operation
                         if (viewId == R.id.equal || viewId == R.id.equal2) {
-                            mResult = 0;
                             mCurrentOperation = R.id.equal;
                         } else
                             mCurrentOperation = viewId;

@@ -24,6 +24,7 @@ public class CallRepAndLegalTest extends AppTest {
         click(R.id.cropRecommendation);
 
         click(R.id.callRepRec);
+        rotate();
         View dialog = dialog("call_rep");
         assertEquals("Lee Bottoms", ((TextView) dialog.findViewById(R.id.textRepName)).getText().toString());
         assertEquals("573-555-0187", ((TextView) dialog.findViewById(R.id.textRepPhone)).getText().toString());

@@ -8,6 +8,9 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import com.solvarix.weedmanagerplus.app.WeedApp;
+import com.solvarix.weedmanagerplus.fragmentnew.FragmentProfile;
+import com.solvarix.weedmanagerplus.fragmentnew.ProfileConfigureFragment;
+import com.solvarix.weedmanagerplus.model.CropType;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +82,19 @@ public class ProfileTest extends AppTest {
         click(R.id.buttonProfile);
         assertEquals("", text(R.id.editNameProfile));
         assertFalse(checked(R.id.select_crop_soybeans));
+    }
+
+    @Test
+    public void secondProfileScreenClearsAndKeepsItsCropOverARotation() {
+        WeedApp.get().getProfile().setName("Pat Grower");
+        activity.onNewFragmentRequest(FragmentProfile.createFragment());
+        assertEquals("Pat Grower", text(R.id.editNameProfile));
+        click(R.id.clearProfile);
+        assertEquals("", WeedApp.get().getProfile().getName());
+
+        activity.onNewFragmentRequest(ProfileConfigureFragment.createFragment(CropType.Soybeans));
+        rotate();
+        assertEquals("Soybeans", text(R.id.cropName));
     }
 
     @Test

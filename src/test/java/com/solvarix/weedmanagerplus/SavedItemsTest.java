@@ -102,7 +102,10 @@ public class SavedItemsTest extends AppTest {
         save("North \"40\"");
         assertEquals("Please do not enter quotes into the title", ShadowToast.getTextOfLatestToast());
         assertEquals("", localData.profile_saved_crop_items);
-        save("North field");
+        rotate();
+        View dialog = dialog("save_rec");
+        ((EditText) dialog.findViewById(R.id.editSaveRec)).setText("North field");
+        dialog.findViewById(R.id.buttonSaveRec).performClick();
         JSONArray saved = new JSONArray(localData.profile_saved_crop_items);
         assertEquals(1, saved.length());
         assertEquals(today(), saved.getJSONObject(0).getString("date"));

@@ -98,6 +98,10 @@ public class TankMixerTest extends AppTest {
         assertEquals(View.GONE, roundup.findViewById(R.id.powermax).getVisibility());
         assertEquals(View.VISIBLE, roundup.findViewById(R.id.powermax2).getVisibility());
         assertEquals(View.GONE, roundup.findViewById(R.id.weathermax).getVisibility());
+
+        rotate();
+        dialog("select_roundup").findViewById(R.id.powermax2).performClick();
+        assertEquals("Roundup PowerMAX® II", text(R.id.buttonRoundup));
     }
 
     @Test
@@ -127,8 +131,12 @@ public class TankMixerTest extends AppTest {
         ListView list = pickHerbicides(0, 1, 2, 3);
         assertEquals("Only 3 items can be selected.", ShadowToast.getTextOfLatestToast());
         assertEquals(3, list.getCheckedItemCount());
+        rotate();
+        list = (ListView) dialog("select_herbicides").findViewById(R.id.listHerbicides);
+        assertEquals(3, list.getCheckedItemCount());
         ((View) list.getParent()).findViewById(R.id.doneHerbicides).performClick();
         assertEquals(3, localData.tank_corn_herbicides.length);
+        assertEquals("Warrant® Herbicide, TripleFLEX® Herbicide, Degree Xtra® Herbicide", text(R.id.buttonHerbicides));
     }
 
     @Test
@@ -152,6 +160,13 @@ public class TankMixerTest extends AppTest {
         click(R.id.saveCropInfoTank);
         assertEquals("There are no herbicides for this crop in your area, so it can't be saved.",
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mixWithNoReadyCropShowsNothingForEitherListType() {
+        activity.onNewFragmentRequest(RecommendationsFragment.createFragment("tank"));
+        click(R.id.showFull);
+        assertEquals(null, ((ListView) activity.findViewById(R.id.listTankRec)).getAdapter());
     }
 
     @Test

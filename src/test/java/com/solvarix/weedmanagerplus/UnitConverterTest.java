@@ -50,6 +50,8 @@ public class UnitConverterTest extends AppTest {
         changeUnits(0, 3, 2);
         assertEquals("Gallons", text(R.id.unitTextTop));
         assertEquals("Quarts", text(R.id.unitTextBottom));
+        assertEquals("30.0", text(R.id.calculateTextTop));
+        assertEquals("120.0", text(R.id.calculateTextBottom));
         click(R.id.n3, R.id.equal2);
         assertEquals("3.0", text(R.id.calculateTextTop));
         assertEquals("12.0", text(R.id.calculateTextBottom));
@@ -65,10 +67,24 @@ public class UnitConverterTest extends AppTest {
     public void operatorsApplyToTheRunningResult() {
         click(R.id.n5, R.id.add, R.id.multiply, R.id.n2, R.id.equal);
         assertEquals("10.0", text(R.id.calculateTextTop));
+        click(R.id.add, R.id.n5, R.id.equal);
+        assertEquals("15.0", text(R.id.calculateTextTop));
         click(R.id.n9, R.id.subtract, R.id.n4, R.id.divide, R.id.n2, R.id.equal);
         assertEquals("2.5", text(R.id.calculateTextTop));
         click(R.id.decimal, R.id.delete, R.id.n1, R.id.divide, R.id.n0, R.id.equal);
         assertEquals("Infinity", text(R.id.calculateTextTop));
+    }
+
+    @Test
+    public void anotherTypeClearsTheUnitsLeftUnpicked() {
+        changeUnits(0, 3, 2);
+        click(R.id.changeUnits);
+        View dialog = dialog(ChangeUnitsDialog.class.getSimpleName());
+        pick(dialog, R.id.listType, 1);
+        pick(dialog, R.id.listFrom, 1);
+        dialog.findViewById(R.id.doneUnits).performClick();
+        assertEquals("Pounds", text(R.id.unitTextTop));
+        assertEquals("", text(R.id.unitTextBottom));
     }
 
     @Test

@@ -35,9 +35,14 @@ public class FragmentProfile extends FragmentBase {
                     break;
                 case R.id.clearProfile:
                     // Clear also persists right away, so the emptied profile is saved, not only
-                    // shown empty.
+                    // shown empty. The fields are emptied too, or the save on pause would write
+                    // them back.
                     mProfile.clearAll();
                     mProfile.saveAll();
+                    editNameProfile.setText("");
+                    editZipProfile.setText("");
+                    editSprayerProfile.setText("");
+                    editGallonsProfile.setText("");
                     break;
             }
             getMainActivity().onBackPressed();

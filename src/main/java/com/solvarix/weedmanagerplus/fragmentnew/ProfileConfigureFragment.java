@@ -84,8 +84,8 @@ public class ProfileConfigureFragment extends FragmentBase {
         view.findViewById(R.id.clearCropInfo).setOnClickListener(mButtonOnClickListener);
 
         Bundle args;
-        // On restore the crop type is read from the saved state; nothing here writes ARG_CROP_TYPE
-        // into it, so valueOf would fail on a null name.
+        // On restore the crop type is read from the saved state, where onSaveInstanceState writes
+        // it.
         if (savedInstanceState == null) {
             args = getArguments();
         } else {
@@ -120,6 +120,12 @@ public class ProfileConfigureFragment extends FragmentBase {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getMainActivity().setActionBarLight(getString(R.string.title_profile_settings));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ARG_CROP_TYPE, mCrop.getCropType().toString());
     }
 
     private void saveCrop() {
