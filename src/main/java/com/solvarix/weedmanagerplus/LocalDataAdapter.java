@@ -74,7 +74,7 @@ public class LocalDataAdapter {
      * can compare with equals without null checks.
      */
     public void loadProfile() {
-        profile = context.getSharedPreferences(PREFS_NAME, 0);
+        profile = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         profile_name = profile.getString("name", "");
         profile_zipcode = profile.getString("zipcode", "");

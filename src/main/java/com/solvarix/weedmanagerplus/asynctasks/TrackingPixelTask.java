@@ -21,7 +21,7 @@ public class TrackingPixelTask extends AsyncTask<String, Void, Void> {
             URL url = new URL(uri[0]);
             conn = (HttpURLConnection) url.openConnection();
             // Status codes 200 to 399 count as success, so redirects are not reported as failures.
-            if (conn.getResponseCode() < 200 || conn.getResponseCode() >= 400)
+            if (conn.getResponseCode() < HttpURLConnection.HTTP_OK || conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST)
                 Log.e(LOGGER, "Unable to call tracking pixel: [" + conn.getResponseCode() + "] " + conn.getResponseMessage());
         } catch (IOException e) {
             Log.e(LOGGER, "Unable to call tracking pixel", e);

@@ -77,9 +77,9 @@ public class UpdateDataService extends IntentService {
     private static final String PREFS_UPDATE_DATE_KEY = "dataUpdateDate";
     private static final int DEFAULT_UPDATED_YEAR = 2014;
     /**
-     * Calendar months start at zero, so 3 means April and the default is April 1, 2014.
+     * The default first sync date is April 1, 2014.
      */
-    private static final int DEFAULT_UPDATED_MONTH = 3;  // zero-based Calendar month
+    private static final int DEFAULT_UPDATED_MONTH = Calendar.APRIL;
     private static final int DEFAULT_UPDATED_DAY = 1;
 
     /**

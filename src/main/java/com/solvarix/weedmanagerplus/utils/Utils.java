@@ -15,7 +15,7 @@ public class Utils {
 
     public static int smallestScreenWidthDp(Context context) {
         int smallestScreenWidthDp;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Configuration configuration = context.getResources().getConfiguration();
             smallestScreenWidthDp = configuration.smallestScreenWidthDp;
         } else {

@@ -26,9 +26,8 @@ public class LabeledLinearLayout extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LabeledLinearLayout);
         if (typedArray != null) {
-            // Index 0 is the first attribute of the styleable; it stays null when the attribute is
-            // absent, leaving the label empty.
-            mLabelText = typedArray.getString(0);
+            // Stays null when the attribute is absent, leaving the label empty.
+            mLabelText = typedArray.getString(R.styleable.LabeledLinearLayout_label);
             typedArray.recycle();
         }
 

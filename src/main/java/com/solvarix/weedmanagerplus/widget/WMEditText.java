@@ -39,10 +39,10 @@ public class WMEditText extends EditText {
         // The R.style.WMEditText default applies only when the theme lacks wmEditTextStyle.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WMEditText, defStyle, R.style.WMEditText);
         if (typedArray != null) {
-            mHintRight = typedArray.getString(0);
-            hintRightTextColor = typedArray.getColorStateList(1);
+            mHintRight = typedArray.getString(R.styleable.WMEditText_hintRight);
+            hintRightTextColor = typedArray.getColorStateList(R.styleable.WMEditText_hintRightTextColor);
             // Falls back to 20 pixels, not dp, when no size is given.
-            hintRightTextSize = typedArray.getDimensionPixelSize(2, 20);
+            hintRightTextSize = typedArray.getDimensionPixelSize(R.styleable.WMEditText_hintRightTextSize, 20);
             typedArray.recycle();
         }
         if (hintRightTextColor == null) {

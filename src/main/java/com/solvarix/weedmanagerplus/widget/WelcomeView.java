@@ -22,11 +22,11 @@ public class WelcomeView extends LinearLayoutMaxWidth {
     public WelcomeView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 is the title and 1 the body; missing ones leave the views empty.
+        // A missing title or body leaves its view empty.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WelcomeView);
         if (typedArray != null) {
-            mTitle = typedArray.getString(0);
-            mBody = typedArray.getString(1);
+            mTitle = typedArray.getString(R.styleable.WelcomeView_title);
+            mBody = typedArray.getString(R.styleable.WelcomeView_body);
             typedArray.recycle();
         }
 
