@@ -319,8 +319,8 @@ public class AgIndexDataAdapter {
 
         ArrayList<String> tillageList = new ArrayList<>();
         while (cursor_till_opts.moveToNext()) {
-            String tilageName = cursor_till_opts.getString(cursor_till_opts.getColumnIndex("TillageType"));
-            tillageList.add(tilageName);
+            String tillageName = cursor_till_opts.getString(cursor_till_opts.getColumnIndex("TillageType"));
+            tillageList.add(tillageName);
         }
         cursor_till_opts.close();
         return tillageList.toArray(new String[0]);
@@ -505,8 +505,8 @@ public class AgIndexDataAdapter {
 
         // Corn gets a longer fixed leading order than other crops. Any product not named here
         // keeps its database order after these.
-        String[] sortOder = crop.equals("Corn") ? new String[]{"Warrant® Herbicide", "Rowel™ Herbicide", "Rowel™ FX Herbicide", "TripleFLEX® Herbicide", "Degree Xtra® Herbicide", "Harness® Herbicide", "Harness® Xtra 5.6L Herbicide", "Harness® Xtra Herbicide"} : new String[]{"Warrant® Herbicide", "Rowel™ Herbicide", "Rowel™ FX Herbicide"};
-        results_residuals = sortArrayByList(results_residuals, sortOder);
+        String[] sortOrder = crop.equals("Corn") ? new String[]{"Warrant® Herbicide", "Rowel™ Herbicide", "Rowel™ FX Herbicide", "TripleFLEX® Herbicide", "Degree Xtra® Herbicide", "Harness® Herbicide", "Harness® Xtra 5.6L Herbicide", "Harness® Xtra Herbicide"} : new String[]{"Warrant® Herbicide", "Rowel™ Herbicide", "Rowel™ FX Herbicide"};
+        results_residuals = sortArrayByList(results_residuals, sortOrder);
 
         String[] arr = new String[results_residuals.size()];
         results_residuals.toArray(arr);
@@ -618,9 +618,9 @@ public class AgIndexDataAdapter {
     public double totalResidual(double acreage, double rate, String unit) {
         // This is the number of product units per gallon. Fluid ounces and ounces are 128, pints 8
         // and quarts 4. Any unknown unit is taken as already in gallons.
-        double product_units_per_1000 = getConversion(unit);
+        double product_units_per_gallon = getConversion(unit);
         // For example, 100 acres at 2 pints per acre is 100 * 2 / 8 = 25 gallons.
-        double return_units = acreage * rate / product_units_per_1000;
+        double return_units = acreage * rate / product_units_per_gallon;
         return return_units;
     }
 

@@ -147,7 +147,7 @@ public class AgIndexDataUpdater {
 
 		// The cast above changes the caller's node and needs it to be an ObjectNode; any other
 		// node type throws ClassCastException.
-		return sqliteReInsertJSONOBject(jsonNode, tableName, columnNames, leaveDBUnchangedForTesting);
+		return sqliteReInsertJSONObject(jsonNode, tableName, columnNames, leaveDBUnchangedForTesting);
 	}
 
 
@@ -160,7 +160,7 @@ public class AgIndexDataUpdater {
 	 * @param columnNames
 	 * @return true if the row was inserted
 	 */
-	private boolean sqliteReInsertJSONOBject(JsonNode jsonNode, String tableName, String[] columnNames, boolean leaveDBUnchangedForTesting) {
+	private boolean sqliteReInsertJSONObject(JsonNode jsonNode, String tableName, String[] columnNames, boolean leaveDBUnchangedForTesting) {
 
 		boolean rowsUpdated = false;
 		ContentValues values = new ContentValues();
@@ -208,37 +208,37 @@ public class AgIndexDataUpdater {
 
 	public boolean updateAgentStateCountyZipcode(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
 
-		boolean success = sqliteReInsertJSONOBject(jsonNode, "AgentStateCountyZipcode", agentStateCountyZipcodeColumns, leaveDBUnchangedForTesting);
+		boolean success = sqliteReInsertJSONObject(jsonNode, "AgentStateCountyZipcode", agentStateCountyZipcodeColumns, leaveDBUnchangedForTesting);
 		return success;
 	}
 
 	public boolean updateGeographicRegionCounty(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
 
-		boolean success = sqliteReInsertJSONOBject(jsonNode, "GeographicRegionCounty", geographicRegionCountyColumns, leaveDBUnchangedForTesting);
+		boolean success = sqliteReInsertJSONObject(jsonNode, "GeographicRegionCounty", geographicRegionCountyColumns, leaveDBUnchangedForTesting);
 		return success;
 	}
 
 	public boolean updateGeographicRegionState(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
 
-		boolean success = sqliteReInsertJSONOBject(jsonNode, "GeographicRegionState", geographicRegionStateColumns, leaveDBUnchangedForTesting);
+		boolean success = sqliteReInsertJSONObject(jsonNode, "GeographicRegionState", geographicRegionStateColumns, leaveDBUnchangedForTesting);
 		return success;
 	}
 
 	public boolean updateIncentiveCalculation(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
 
-		boolean success = sqliteReInsertJSONOBject(jsonNode, "IncentiveCalculation", incentiveCalculationColumns, leaveDBUnchangedForTesting);
+		boolean success = sqliteReInsertJSONObject(jsonNode, "IncentiveCalculation", incentiveCalculationColumns, leaveDBUnchangedForTesting);
 		return success;
 	}
 
 	public boolean updateProductIncentive(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
 
-		boolean success = sqliteReInsertJSONOBject(jsonNode, "ProductIncentive", productIncentiveColumns, leaveDBUnchangedForTesting);
+		boolean success = sqliteReInsertJSONObject(jsonNode, "ProductIncentive", productIncentiveColumns, leaveDBUnchangedForTesting);
 		return success;
 	}
 
 	public boolean updateStateCountyZipcode(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
 
-		boolean success = sqliteReInsertJSONOBject(jsonNode, "StateCountyZipcode", stateCountyZipCodeColumns, leaveDBUnchangedForTesting);
+		boolean success = sqliteReInsertJSONObject(jsonNode, "StateCountyZipcode", stateCountyZipCodeColumns, leaveDBUnchangedForTesting);
 		return success;
 	}
 

@@ -29,28 +29,28 @@ public class JSONAdapterDash extends BaseAdapter implements ListAdapter {
 
     JSONArray jsonArray = new JSONArray();
 
-    public JSONAdapterDash(Activity activity, JSONArray jsonArry1, JSONArray jsonArray2) {
+    public JSONAdapterDash(Activity activity, JSONArray cropItems, JSONArray tankItems) {
         this.activity = activity;
-        this.cropArray = jsonArry1;
-        this.tankArray = jsonArray2;
+        this.cropArray = cropItems;
+        this.tankArray = tankItems;
 
-        // combine jsonArry1 and jsonArray2
-        JSONObject[] mergedArray = new JSONObject[jsonArry1.length() + jsonArray2.length()];
+        // combine cropItems and tankItems
+        JSONObject[] mergedArray = new JSONObject[cropItems.length() + tankItems.length()];
 
         int counter = 0;
 
-        for(int i = 0; i < jsonArry1.length(); i++){
+        for(int i = 0; i < cropItems.length(); i++){
             try {
-                mergedArray[counter] = jsonArry1.getJSONObject(i);
+                mergedArray[counter] = cropItems.getJSONObject(i);
                 counter++;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        for(int i = 0; i < jsonArray2.length(); i++) {
+        for(int i = 0; i < tankItems.length(); i++) {
             try {
-                mergedArray[counter] = jsonArray2.getJSONObject(i);
+                mergedArray[counter] = tankItems.getJSONObject(i);
                 counter++;
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -415,17 +415,17 @@ public class RecommendationsFragment extends FragmentBase {
     			// Throws NumberFormatException on empty or non-numeric acreage, and
     			// NullPointerException if the map lacks incentiveMin or incentiveMax.
     			Double acres = Double.parseDouble(localData.crop_corn_acreage);
-    			Double a1 = rec.get("incentiveMin") * acres;
-    			Double a2 = rec.get("incentiveMax") * acres;
-    			if (a2 >= .01) {	
+    			Double cropIncentiveMin = rec.get("incentiveMin") * acres;
+    			Double cropIncentiveMax = rec.get("incentiveMax") * acres;
+    			if (cropIncentiveMax >= .01) {	
     				getView().findViewById(R.id.potentialCorn).setVisibility(View.VISIBLE);
-    				incentivesCorn.setText(String.format(format, a1, a2));
+    				incentivesCorn.setText(String.format(format, cropIncentiveMin, cropIncentiveMax));
     			} else {
     				getView().findViewById(R.id.potentialCorn).setVisibility(View.GONE);
     				incentivesCorn.setText("Incentives Currently Unavailable for Corn");
     			}
-    			incentivesMin += a1;
-    			incentivesMax += a2;
+    			incentivesMin += cropIncentiveMin;
+    			incentivesMax += cropIncentiveMax;
     		}
     	}
     	
@@ -433,17 +433,17 @@ public class RecommendationsFragment extends FragmentBase {
     		HashMap<String,Double> rec = cropRecs.get("Soybeans");
     		if (rec != null) {
     			Double acres = Double.parseDouble(localData.crop_soybeans_acreage);
-    			Double a1 = rec.get("incentiveMin") * acres;
-    			Double a2 = rec.get("incentiveMax") * acres;
-    			if (a2 >= .01) {	
+    			Double cropIncentiveMin = rec.get("incentiveMin") * acres;
+    			Double cropIncentiveMax = rec.get("incentiveMax") * acres;
+    			if (cropIncentiveMax >= .01) {	
     				getView().findViewById(R.id.potentialSoybeans).setVisibility(View.VISIBLE);
-    				incentivesSoybeans.setText(String.format(format, a1, a2));
+    				incentivesSoybeans.setText(String.format(format, cropIncentiveMin, cropIncentiveMax));
     			} else {
     				getView().findViewById(R.id.potentialSoybeans).setVisibility(View.GONE);
     				incentivesSoybeans.setText("Incentives Currently Unavailable for Soybeans");
     			}
-    			incentivesMin += a1;
-    			incentivesMax += a2;
+    			incentivesMin += cropIncentiveMin;
+    			incentivesMax += cropIncentiveMax;
     		}
     	}
     	
@@ -451,17 +451,17 @@ public class RecommendationsFragment extends FragmentBase {
     		HashMap<String,Double> rec = cropRecs.get("Cotton");
     		if (rec != null) {
     			Double acres = Double.parseDouble(localData.crop_cotton_acreage);
-    			Double a1 = rec.get("incentiveMin") * acres;
-    			Double a2 = rec.get("incentiveMax") * acres;
-    			if (a2 >= .01) {	
+    			Double cropIncentiveMin = rec.get("incentiveMin") * acres;
+    			Double cropIncentiveMax = rec.get("incentiveMax") * acres;
+    			if (cropIncentiveMax >= .01) {	
     				getView().findViewById(R.id.potentialCotton).setVisibility(View.VISIBLE);
-    				incentivesCotton.setText(String.format(format, a1, a2));
+    				incentivesCotton.setText(String.format(format, cropIncentiveMin, cropIncentiveMax));
     			} else {
     				getView().findViewById(R.id.potentialCotton).setVisibility(View.GONE);
     				incentivesCotton.setText("Incentives Currently Unavailable for Cotton");
     			}
-    			incentivesMin += a1;
-    			incentivesMax += a2;
+    			incentivesMin += cropIncentiveMin;
+    			incentivesMax += cropIncentiveMax;
     		}
     	} 	
 		incentivesTotal.setText(String.format(format, incentivesMin, incentivesMax)); 
@@ -542,17 +542,17 @@ public class RecommendationsFragment extends FragmentBase {
 				HashMap<String,Double> rec = cropRecs.get("Corn");
 				if (rec != null) {
 					Double acres = Double.parseDouble(localData.crop_corn_acreage);
-					Double a1 = rec.get("incentiveMin") * acres;
-					Double a2 = rec.get("incentiveMax") * acres;
-					if (a2 >= .01) {	
+					Double cropIncentiveMin = rec.get("incentiveMin") * acres;
+					Double cropIncentiveMax = rec.get("incentiveMax") * acres;
+					if (cropIncentiveMax >= .01) {	
 						getView().findViewById(R.id.potentialCorn).setVisibility(View.VISIBLE);
-						incentivesCorn.setText(String.format(format, a1, a2));
+						incentivesCorn.setText(String.format(format, cropIncentiveMin, cropIncentiveMax));
 					} else {
 						getView().findViewById(R.id.potentialCorn).setVisibility(View.GONE);
 						incentivesCorn.setText("Incentives Currently Unavailable for Corn");
 					}
-					incentivesMin += a1;
-					incentivesMax += a2;
+					incentivesMin += cropIncentiveMin;
+					incentivesMax += cropIncentiveMax;
 					
 					CropRegion cropRegion = agIndexDataAdapter.getCropRegionByZip("Corn", localData.crop_zipcode);
 	    			String tillageType = localData.jsonConvertTillage(localData.crop_corn_tillage);
@@ -562,7 +562,7 @@ public class RecommendationsFragment extends FragmentBase {
 	    			JSONObject data = new JSONObject();
 	    			try {
 						data.put("Zip", cropRegion.regionName);
-						data.put("CropIncentive", String.format(format, a1, a2));
+						data.put("CropIncentive", String.format(format, cropIncentiveMin, cropIncentiveMax));
 						data.put("CropName", "Corn");
 						data.put("Acres", localData.crop_corn_acreage);
 		    			data.put("Tillage", tillageType);
@@ -581,17 +581,17 @@ public class RecommendationsFragment extends FragmentBase {
 				HashMap<String,Double> rec = cropRecs.get("Soybeans");
 				if (rec != null) {
 					Double acres = Double.parseDouble(localData.crop_soybeans_acreage);
-					Double a1 = rec.get("incentiveMin") * acres;
-					Double a2 = rec.get("incentiveMax") * acres;
-					if (a2 >= .01) {	
+					Double cropIncentiveMin = rec.get("incentiveMin") * acres;
+					Double cropIncentiveMax = rec.get("incentiveMax") * acres;
+					if (cropIncentiveMax >= .01) {	
 						getView().findViewById(R.id.potentialSoybeans).setVisibility(View.VISIBLE);
-						incentivesSoybeans.setText(String.format(format, a1, a2));
+						incentivesSoybeans.setText(String.format(format, cropIncentiveMin, cropIncentiveMax));
 					} else {
 						getView().findViewById(R.id.potentialSoybeans).setVisibility(View.GONE);
 						incentivesSoybeans.setText("Incentives Currently Unavailable for Soybeans");
 					}
-					incentivesMin += a1;
-					incentivesMax += a2;
+					incentivesMin += cropIncentiveMin;
+					incentivesMax += cropIncentiveMax;
 					
 					CropRegion cropRegion = agIndexDataAdapter.getCropRegionByZip("Soybeans", localData.crop_zipcode);
 	    			String tillageType = localData.jsonConvertTillage(localData.crop_soybeans_tillage);
@@ -599,7 +599,7 @@ public class RecommendationsFragment extends FragmentBase {
 	    			JSONObject data = new JSONObject();
 	    			try {
 						data.put("Zip", cropRegion.regionName);
-						data.put("CropIncentive", String.format(format, a1, a2));
+						data.put("CropIncentive", String.format(format, cropIncentiveMin, cropIncentiveMax));
 						data.put("CropName", "Soybeans");
 						data.put("Acres", localData.crop_soybeans_acreage);
 		    			data.put("Tillage", tillageType);
@@ -618,17 +618,17 @@ public class RecommendationsFragment extends FragmentBase {
 				HashMap<String,Double> rec = cropRecs.get("Cotton");
 				if (rec != null) {
 					Double acres = Double.parseDouble(localData.crop_cotton_acreage);
-					Double a1 = rec.get("incentiveMin") * acres;
-					Double a2 = rec.get("incentiveMax") * acres;
-					if (a2 >= .01) {	
+					Double cropIncentiveMin = rec.get("incentiveMin") * acres;
+					Double cropIncentiveMax = rec.get("incentiveMax") * acres;
+					if (cropIncentiveMax >= .01) {	
 						getView().findViewById(R.id.potentialCotton).setVisibility(View.VISIBLE);
-						incentivesCotton.setText(String.format(format, a1, a2));
+						incentivesCotton.setText(String.format(format, cropIncentiveMin, cropIncentiveMax));
 					} else {
 						getView().findViewById(R.id.potentialCotton).setVisibility(View.GONE);
 						incentivesCotton.setText("Incentives Currently Unavailable for Cotton");
 					}
-					incentivesMin += a1;
-					incentivesMax += a2;
+					incentivesMin += cropIncentiveMin;
+					incentivesMax += cropIncentiveMax;
 					
 					CropRegion cropRegion = agIndexDataAdapter.getCropRegionByZip("Cotton", localData.crop_zipcode);
 	    			String tillageType = localData.jsonConvertTillage(localData.crop_cotton_tillage);
@@ -636,7 +636,7 @@ public class RecommendationsFragment extends FragmentBase {
 	    			JSONObject data = new JSONObject();
 	    			try {
 						data.put("Zip", cropRegion.regionName);
-						data.put("CropIncentive", String.format(format, a1, a2));
+						data.put("CropIncentive", String.format(format, cropIncentiveMin, cropIncentiveMax));
 						data.put("Weeds", "");
 						data.put("CropName", "Cotton");
 						data.put("Acres", localData.crop_cotton_acreage);

@@ -47,7 +47,7 @@ public class TankMixerConfigureFragment extends FragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View x =  inflater.inflate(R.layout.fragment_tank_mixer_configure, container, false);
+        View view = inflater.inflate(R.layout.fragment_tank_mixer_configure, container, false);
         localData = WeedApp.get().getLocalDataAdapter();
 
         // getString returns null if the key is absent, and the later parentCrop.equals calls would
@@ -55,13 +55,13 @@ public class TankMixerConfigureFragment extends FragmentBase {
         parentCrop = getArguments().getString(ARG_CROP_TYPE);
         parentZip = getArguments().getString(ARG_ZIP_CODE);
 
-        cropNameTank = (TextView) x.findViewById(R.id.cropNameTank);
-        cropAcreageTank = (TextView) x.findViewById(R.id.cropAcreageTank);
+        cropNameTank = (TextView) view.findViewById(R.id.cropNameTank);
+        cropAcreageTank = (TextView) view.findViewById(R.id.cropAcreageTank);
 
-        editCropAcreageTank = (EditText) x.findViewById(R.id.editAcreageTank);
+        editCropAcreageTank = (EditText) view.findViewById(R.id.editAcreageTank);
 
-        buttonRoundup = (Button) x.findViewById(R.id.buttonRoundup);
-        buttonHerbicides = (Button) x.findViewById(R.id.buttonHerbicides);
+        buttonRoundup = (Button) view.findViewById(R.id.buttonRoundup);
+        buttonHerbicides = (Button) view.findViewById(R.id.buttonHerbicides);
 
         buttonHerbicides.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class TankMixerConfigureFragment extends FragmentBase {
 
         // This local variable shadows the field of the same name; the click listener is attached
         // to the same view the field refers to.
-        Button buttonRoundup = (Button) x.findViewById(R.id.buttonRoundup);
+        Button buttonRoundup = (Button) view.findViewById(R.id.buttonRoundup);
         buttonRoundup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class TankMixerConfigureFragment extends FragmentBase {
             }
         });
 
-        Button saveCropInfo = (Button) x.findViewById(R.id.saveCropInfoTank);
+        Button saveCropInfo = (Button) view.findViewById(R.id.saveCropInfoTank);
         saveCropInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class TankMixerConfigureFragment extends FragmentBase {
             }
         });
 
-        Button clearCropInfo = (Button) x.findViewById(R.id.clearCropInfoTank);
+        Button clearCropInfo = (Button) view.findViewById(R.id.clearCropInfoTank);
         clearCropInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class TankMixerConfigureFragment extends FragmentBase {
             }
         });
 
-        return x;
+        return view;
     }
 
     @Override

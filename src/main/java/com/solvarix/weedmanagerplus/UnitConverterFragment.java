@@ -215,10 +215,10 @@ public class UnitConverterFragment extends FragmentBase {
             mConvertFrom = ConvertUnit.valueOf(from);
             mConvertTo = ConvertUnit.valueOf(to);
 
-            TextView textView1 = (TextView) view.findViewById(R.id.unitTextTop);
-            TextView textView2 = (TextView) view.findViewById(R.id.unitTextBottom);
-            textView1.setText(mConvertUnits.getValue(mConvertFrom));
-            textView2.setText(mConvertUnits.getValue(mConvertTo));
+            TextView unitTextTop = (TextView) view.findViewById(R.id.unitTextTop);
+            TextView unitTextBottom = (TextView) view.findViewById(R.id.unitTextBottom);
+            unitTextTop.setText(mConvertUnits.getValue(mConvertFrom));
+            unitTextBottom.setText(mConvertUnits.getValue(mConvertTo));
 
             // calculate
             mOnClickListener.onClick(view.findViewById(R.id.equal));

@@ -241,8 +241,8 @@ public class UpdateDataService extends IntentService {
 
     private void processUpdates(Date lastUpdateDate) {
         // Example: April 1, 2014 is sent as 4/1/2014, with no leading zeros.
-        SimpleDateFormat dateformatyyyyMMdd = new SimpleDateFormat("M/d/yyyy");
-        String webApiDateParmString = dateformatyyyyMMdd.format(lastUpdateDate);
+        SimpleDateFormat sinceDateFormat = new SimpleDateFormat("M/d/yyyy");
+        String webApiDateParmString = sinceDateFormat.format(lastUpdateDate);
 
         // Each load runs before the && so one failure never stops the later downloads.
         Boolean cumulativeLoadSuccess = true;   // You are doing an "and" to this boolean so you only report success at the end if they are all true
