@@ -151,7 +151,6 @@ public class AgIndexDataAdapter {
         HashMap<String, String> rep_info;
         if (cursor_zip != null && cursor_zip.getCount() > 0) {
             cursor_zip.moveToFirst();
-            int columns = cursor_zip.getColumnCount();
             String agentName = cursor_zip.getString(cursor_zip.getColumnIndex("AgentName"));
             String agentPhone = cursor_zip.getString(cursor_zip.getColumnIndex("AgentPhone"));
 
@@ -172,8 +171,7 @@ public class AgIndexDataAdapter {
         String[] stateAndCounty = getStateCountyFromZip(zip);
         // An unknown zip yields an empty CropRegion rather than null, so callers can read
         // regionName directly.
-        CropRegion cropRegion = stateAndCounty.length > 0 ? getCropRegion(cropType, stateAndCounty[0], stateAndCounty[1]) : new CropRegion();
-        return cropRegion;
+        return stateAndCounty.length > 0 ? getCropRegion(cropType, stateAndCounty[0], stateAndCounty[1]) : new CropRegion();
     }
 
     /**
@@ -257,16 +255,13 @@ public class AgIndexDataAdapter {
 
     public String getGeographicRegionByZip(String crop, String zipcode) {
         String[] stateCountyArr = getStateCountyFromZip(zipcode);
-        String geoRegion = stateCountyArr.length > 0 ? getGeographicRegion(crop, stateCountyArr[0], stateCountyArr[1]) : "";
-
-        return geoRegion;
+        return stateCountyArr.length > 0 ? getGeographicRegion(crop, stateCountyArr[0], stateCountyArr[1]) : "";
     }
 
     public String getGeographicRegion(String crop, String state, String county) {
         // Only Kansas and Texas resolve by county, within their own state. Every other state uses a
         // single region for the whole state.
-        String geographicRegionName = (!state.equals("Kansas") && !state.equals("Texas")) ? getGeographicRegionByState(state) : getGeographicRegionByCounty(county, state);
-        return geographicRegionName;
+        return (!state.equals("Kansas") && !state.equals("Texas")) ? getGeographicRegionByState(state) : getGeographicRegionByCounty(county, state);
     }
 
     public String getGeographicRegionByCounty(String county, String state) {
@@ -508,10 +503,7 @@ public class AgIndexDataAdapter {
         String[] sortOrder = crop.equals("Corn") ? new String[]{"Warrant® Herbicide", "Rowel™ Herbicide", "Rowel™ FX Herbicide", "TripleFLEX® Herbicide", "Degree Xtra® Herbicide", "Harness® Herbicide", "Harness® Xtra 5.6L Herbicide", "Harness® Xtra Herbicide"} : new String[]{"Warrant® Herbicide", "Rowel™ Herbicide", "Rowel™ FX Herbicide"};
         results_residuals = sortArrayByList(results_residuals, sortOrder);
 
-        String[] arr = new String[results_residuals.size()];
-        results_residuals.toArray(arr);
-
-        return arr;
+        return results_residuals.toArray(new String[results_residuals.size()]);
     }
 
 
@@ -562,7 +554,6 @@ public class AgIndexDataAdapter {
 
         ArrayList<Herbicide> results_residuals = new ArrayList<>();
 
-        int row = 0;
         ArrayList<String> productNames = new ArrayList<>();
         if (cursor_residuals != null && row_count > 0) {
             // ProductIncentive can hold several rows per product. Only the first row seen for each
@@ -594,12 +585,9 @@ public class AgIndexDataAdapter {
                 h.weatherMaxIncentive = cursor_residuals.getDouble(cursor_residuals.getColumnIndex("WeatherMaxIncentive"));
                 results_residuals.add(h);
 
-                row++;
             }
             cursor_residuals.close();
-            Herbicide[] hl;
-            hl = new Herbicide[results_residuals.size()];
-            return results_residuals.toArray(hl);
+            return results_residuals.toArray(new Herbicide[results_residuals.size()]);
         } else {
             cursor_residuals.close();
             return new Herbicide[0];
@@ -611,8 +599,7 @@ public class AgIndexDataAdapter {
     public double totalRoundup(double acreage, double rate) {
         // The rate is in fluid ounces per acre, and 128 fl oz make a gallon. For example, 100
         // acres at 32 oz gives 25 gallons.
-        double return_gallons = acreage * rate / 128;
-        return return_gallons;
+        return acreage * rate / 128;
     }
 
     public double totalResidual(double acreage, double rate, String unit) {
@@ -620,8 +607,7 @@ public class AgIndexDataAdapter {
         // and quarts 4. Any unknown unit is taken as already in gallons.
         double product_units_per_gallon = getConversion(unit);
         // For example, 100 acres at 2 pints per acre is 100 * 2 / 8 = 25 gallons.
-        double return_units = acreage * rate / product_units_per_gallon;
-        return return_units;
+        return acreage * rate / product_units_per_gallon;
     }
 
     public double getConversion(String unit) {
@@ -644,14 +630,12 @@ public class AgIndexDataAdapter {
     public double acresPerTank(double sprayer_capacity, double calibration) {
         // Gallons the tank holds divided by gallons sprayed per acre. For example, 300 / 15 = 20
         // acres per tank.
-        double acres_per_tank = sprayer_capacity / calibration;
-        return acres_per_tank;
+        return sprayer_capacity / calibration;
     }
 
     public double totalTrips(double acreage, double acresPerTank) {
         // Fractional trips are kept. For example, 110 acres at 20 acres per tank is 5.5 trips.
-        double totalTrips = acreage / acresPerTank;
-        return totalTrips;
+        return acreage / acresPerTank;
     }
 
     public double totalHerbicidePurchase(String acreage, String[] roundup, String[][] residuals) {
@@ -724,8 +708,7 @@ public class AgIndexDataAdapter {
     }
 
     public boolean residualNameTest(String residual) {
-        boolean r = residual.equals("Valor® Herbicide") || residual.equals("Valor® XLT Herbicide") || residual.equals("Authority® Assist Herbicide") || residual.equals("Authority® First Herbicide") || residual.equals("Authority® MTZ Herbicide") || residual.equals("Authority® XL Herbicide");
-        return r;
+        return residual.equals("Valor® Herbicide") || residual.equals("Valor® XLT Herbicide") || residual.equals("Authority® Assist Herbicide") || residual.equals("Authority® First Herbicide") || residual.equals("Authority® MTZ Herbicide") || residual.equals("Authority® XL Herbicide");
     }
 
     public String[] getTankRecommendation(String incentive_type, String crop, String acreage_in, String sprayer_capacity_in, String calibration_in, String roundup_in, Herbicide[] residuals_rec_in) {
@@ -786,9 +769,7 @@ public class AgIndexDataAdapter {
         else
             r_list.add(String.format("%.2f trips to cover %.2f acres", totalTrips_calc, acreage));
 
-        String[] return_arr = new String[r_list.size()];
-        return_arr = r_list.toArray(return_arr);
-        return return_arr;
+        return r_list.toArray(new String[r_list.size()]);
     }
 
     public HashMap<String, Object> getStepsAndPracticesByRegionCropTillage(String cropType, String cropRegionName, String tillageType) {
@@ -818,7 +799,6 @@ public class AgIndexDataAdapter {
         int row_count = cursor_recs.getCount();
         HashMap<String, Object> seasonalSteps = null;
         if (cursor_recs != null && row_count > 0) {
-            int practiceCounter = 0;
             String currentStepName = "";
             while (cursor_recs.moveToNext()) {
                 String seasonalStepName = cursor_recs.getString(cursor_recs.getColumnIndex("SeasonalStepName"));
@@ -847,7 +827,6 @@ public class AgIndexDataAdapter {
                     practiceList = new ArrayList<>();
                 }
                 practiceList.add(practice);
-                practiceCounter++;
             }
             //Finish adding practices in the last step to seasonal steps array
             seasonalStepObj.put("Practices", practiceList);

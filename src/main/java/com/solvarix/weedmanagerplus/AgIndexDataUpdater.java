@@ -201,45 +201,31 @@ public class AgIndexDataUpdater {
 	}
 
 	public boolean updateCombinedIncentive(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
-
-		boolean success = sqliteReInsertCombinedIncentive(jsonNode, "CombinedIncentive", combinedIncentiveColumns, leaveDBUnchangedForTesting);
-		return success;
+		return sqliteReInsertCombinedIncentive(jsonNode, "CombinedIncentive", combinedIncentiveColumns, leaveDBUnchangedForTesting);
 	}
 
 	public boolean updateAgentStateCountyZipcode(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
-
-		boolean success = sqliteReInsertJSONObject(jsonNode, "AgentStateCountyZipcode", agentStateCountyZipcodeColumns, leaveDBUnchangedForTesting);
-		return success;
+		return sqliteReInsertJSONObject(jsonNode, "AgentStateCountyZipcode", agentStateCountyZipcodeColumns, leaveDBUnchangedForTesting);
 	}
 
 	public boolean updateGeographicRegionCounty(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
-
-		boolean success = sqliteReInsertJSONObject(jsonNode, "GeographicRegionCounty", geographicRegionCountyColumns, leaveDBUnchangedForTesting);
-		return success;
+		return sqliteReInsertJSONObject(jsonNode, "GeographicRegionCounty", geographicRegionCountyColumns, leaveDBUnchangedForTesting);
 	}
 
 	public boolean updateGeographicRegionState(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
-
-		boolean success = sqliteReInsertJSONObject(jsonNode, "GeographicRegionState", geographicRegionStateColumns, leaveDBUnchangedForTesting);
-		return success;
+		return sqliteReInsertJSONObject(jsonNode, "GeographicRegionState", geographicRegionStateColumns, leaveDBUnchangedForTesting);
 	}
 
 	public boolean updateIncentiveCalculation(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
-
-		boolean success = sqliteReInsertJSONObject(jsonNode, "IncentiveCalculation", incentiveCalculationColumns, leaveDBUnchangedForTesting);
-		return success;
+		return sqliteReInsertJSONObject(jsonNode, "IncentiveCalculation", incentiveCalculationColumns, leaveDBUnchangedForTesting);
 	}
 
 	public boolean updateProductIncentive(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
-
-		boolean success = sqliteReInsertJSONObject(jsonNode, "ProductIncentive", productIncentiveColumns, leaveDBUnchangedForTesting);
-		return success;
+		return sqliteReInsertJSONObject(jsonNode, "ProductIncentive", productIncentiveColumns, leaveDBUnchangedForTesting);
 	}
 
 	public boolean updateStateCountyZipcode(JsonNode jsonNode, boolean leaveDBUnchangedForTesting) {
-
-		boolean success = sqliteReInsertJSONObject(jsonNode, "StateCountyZipcode", stateCountyZipCodeColumns, leaveDBUnchangedForTesting);
-		return success;
+		return sqliteReInsertJSONObject(jsonNode, "StateCountyZipcode", stateCountyZipCodeColumns, leaveDBUnchangedForTesting);
 	}
 
 

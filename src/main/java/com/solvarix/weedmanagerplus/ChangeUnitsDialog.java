@@ -115,8 +115,7 @@ public class ChangeUnitsDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated with the container as the parent and no attachToRoot argument.
-        View root = inflater.inflate(R.layout.fragment_change_units, container);
-        return root;
+        return inflater.inflate(R.layout.fragment_change_units, container);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class TankMixerCrop {
     }
 
     public JSONObject toJSON(boolean fullOrder) {
-        String acresString = acreage;
-        double acres = Double.parseDouble(acresString);
+        double acres = Double.parseDouble(acreage);
 
         // Expected layout of the returned list: index 0 is Roundup, then the residuals, then water
         // second to last and trips last. A list with fewer than 3 entries cannot fill these

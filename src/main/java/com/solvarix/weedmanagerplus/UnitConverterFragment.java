@@ -68,7 +68,7 @@ public class UnitConverterFragment extends FragmentBase {
                     case R.id.n8:
                     case R.id.n9: {
                         final Button pressed = (Button) rootView.findViewById(v.getId());
-                        mCurrentNumber += (String) pressed.getText();
+                        mCurrentNumber += pressed.getText();
                         calculateTextTop.setText(mCurrentNumber);
                         break;
                     }
@@ -83,8 +83,7 @@ public class UnitConverterFragment extends FragmentBase {
                     }
                     case R.id.delete: {
                         if (mCurrentNumber.length() > 0) {
-                            // subSequence on a String returns a String, so the cast holds.
-                            mCurrentNumber = (String) mCurrentNumber.subSequence(0, mCurrentNumber.length() - 1);
+                            mCurrentNumber = mCurrentNumber.substring(0, mCurrentNumber.length() - 1);
                             calculateTextTop.setText(mCurrentNumber);
                         }
                         break;

@@ -105,8 +105,7 @@ public abstract class BaseDao<T extends DBModelObject> {
      */
     public Cursor findCursor(String condition) {
         // The caller owns the returned cursor and must close it.
-        Cursor c = database.query(getTableName(), null, getWhere(condition), null, null, null, defaultSort());
-        return c;
+        return database.query(getTableName(), null, getWhere(condition), null, null, null, defaultSort());
     }
 
     private String getWhere(String condition) {
@@ -128,8 +127,7 @@ public abstract class BaseDao<T extends DBModelObject> {
      */
     public Cursor findCursor(String condition, String sort) {
         // Uses the given sort instead of defaultSort; the caller must close the cursor.
-        Cursor c = database.query(getTableName(), null, getWhere(condition), null, null, null, sort);
-        return c;
+        return database.query(getTableName(), null, getWhere(condition), null, null, null, sort);
     }
 
     /**

@@ -141,7 +141,6 @@ public class UpdateDataService extends IntentService {
         // Built before the update so OLD still shows the previous sync date.
         CharSequence toastText = "Data updated. \nOLD: " + getUpdateDate().toString() + " \nNEW: " + newSyncDate.toString() ;
         updater.updateSyncDate(newSyncDate);
-        Context context = getApplicationContext();
         // A toast must be shown on the main thread, so it goes through the handler made in
         // onStartCommand.
         handler.post(new Runnable() {
@@ -211,8 +210,7 @@ public class UpdateDataService extends IntentService {
     private Boolean checkNetworkAvailable(){
         ConnectivityManager conMngr = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = conMngr.getActiveNetworkInfo();
-        Boolean activeConnected = activeNetwork != null && activeNetwork.isConnected();
-        return activeConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     /**
