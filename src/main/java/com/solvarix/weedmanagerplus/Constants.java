@@ -62,9 +62,9 @@ public class Constants {
 
     /**
      * Two-level lookup: unitConversionTypes.get(from).get(to) is the factor to multiply a quantity
-     * in "from" by to get "to". For example, 3 quarts times pints[QUARTS]... more exactly,
-     * quarts.get(PINTS) = 2, so 3 quarts becomes 6 pints. Volume units only map to volume units,
-     * and weight units only to weight units, so a mixed pair gives null from the inner map.
+     * in "from" by to get "to". For example, quarts.get(PINTS) is 2, so 3 quarts become 6 pints.
+     * Volume units only map to volume units, and weight units only to weight units, so a mixed
+     * pair gives null from the inner map.
      */
     static final Map<ConvertUnit, Map<ConvertUnit, Double>> unitConversionTypes;
 

@@ -112,29 +112,29 @@ public class SelectRoundupDialog extends DialogFragment {
      */
     public void checkRoundup(String choice) {
         Drawable img = view.getContext().getResources().getDrawable(R.drawable.btn_check_on);
-        TextView p = (TextView) view.findViewById(R.id.textViewPowerMAX);
-        TextView p2 = (TextView) view.findViewById(R.id.textViewPowerMAX2);
-        TextView w = (TextView) view.findViewById(R.id.textViewWeatherMAX);
+        TextView textPowerMax = (TextView) view.findViewById(R.id.textViewPowerMAX);
+        TextView textPowerMax2 = (TextView) view.findViewById(R.id.textViewPowerMAX2);
+        TextView textWeatherMax = (TextView) view.findViewById(R.id.textViewWeatherMAX);
 
         // An unrecognised non-empty choice leaves all marks as they are.
         if (!choice.equals("")) {
             if (choice.equals("Roundup PowerMAX®")) {
-                p.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
-                p2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                w.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                textPowerMax.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
+                textPowerMax2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                textWeatherMax.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else if (choice.equals("Roundup PowerMAX® II")) {
-                p.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                p2.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
-                w.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                textPowerMax.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                textPowerMax2.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
+                textWeatherMax.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else if (choice.equals("Roundup WeatherMAX®")) {
-                p.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                p2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                w.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
+                textPowerMax.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                textPowerMax2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                textWeatherMax.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
             }
         } else {
-            p.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            p2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            w.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            textPowerMax.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            textPowerMax2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            textWeatherMax.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         }
     }
