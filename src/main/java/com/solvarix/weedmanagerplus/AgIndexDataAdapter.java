@@ -584,7 +584,6 @@ public class AgIndexDataAdapter {
                 h.powerMaxIncentive = cursor_residuals.getDouble(cursor_residuals.getColumnIndex("PowerMaxIncentive"));
                 h.weatherMaxIncentive = cursor_residuals.getDouble(cursor_residuals.getColumnIndex("WeatherMaxIncentive"));
                 results_residuals.add(h);
-
             }
             cursor_residuals.close();
             return results_residuals.toArray(new Herbicide[results_residuals.size()]);
